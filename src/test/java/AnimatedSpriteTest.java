@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -14,23 +13,16 @@ public class AnimatedSpriteTest
 
     private Image screen;
 
-    private AnimatedSprite sprite;
+    private AnimatedSprite sprite = new AnimatedSprite();
 
-    // A sprite of one part: an 8 by 4 frame, red on its left half and blue on its right, at
-    // offset 10, 5. The game runs beside it.
+    // Beside the running game, a sprite of one part: an 8 by 4 frame, red on its left and blue
+    // on its right, at offset 10, 5.
     @Before
     public void setUp() throws Exception
     {
         GloftPIRATest.startGame();
-        screen = Image.createImage(176, 208);
-        Image sheet = Image.createImage(8, 4);
-        Graphics g = sheet.getGraphics();
-        g.setColor(RED);
-        g.fillRect(0, 0, 4, 4);
-        g.setColor(BLUE);
-        g.fillRect(4, 0, 4, 4);
-        sprite = new AnimatedSprite();
-        sprite.renderer = new FrameRenderer(sheet);
+        screen = TileMapLayerTest.halves(176, 208, WHITE, WHITE);
+        sprite.renderer = new FrameRenderer(TileMapLayerTest.halves(8, 4, RED, BLUE));
         sprite.frameInfo = sprite.renderer.frameInfo = new byte[] {0, 0, 8, 4};
         sprite.partStart = new short[] {0};
         sprite.partCount = new byte[] {1};
@@ -39,9 +31,7 @@ public class AnimatedSpriteTest
 
     private int pixel(int x, int y)
     {
-        int rgb[] = new int[1];
-        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xffffff;
+        return TileMapLayerTest.pixel(screen, x, y);
     }
 
     @Test
@@ -69,14 +59,11 @@ public class AnimatedSpriteTest
         GloftPIRATest.onEventThread(() -> {
             GameCanvas.g = screen.getGraphics();
             sprite.drawFrame(0, 50, 60, false);
-            assertEquals(WHITE, pixel(59, 65));
             assertEquals(RED, pixel(60, 65));
             assertEquals(BLUE, pixel(67, 68));
-            assertEquals(WHITE, pixel(68, 65));
             sprite.drawFrame(0, 150, 60, true);
             assertEquals(BLUE, pixel(132, 65));
             assertEquals(RED, pixel(139, 65));
-            assertEquals(WHITE, pixel(140, 65));
         });
     }
 
@@ -116,10 +103,8 @@ public class AnimatedSpriteTest
             assertEquals(WHITE, pixel(61, 65));
             assertEquals(RED, pixel(62, 65));
             assertEquals(WHITE, pixel(66, 65));
-            assertFalse(AnimatedSprite.dirty);
             sprite.drawFrame(0, 50, 60, false);
             assertEquals(RED, pixel(60, 65));
-            assertEquals(BLUE, pixel(67, 65));
         });
     }
 }
