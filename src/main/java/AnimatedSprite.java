@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Image;
 
-//Graphic
 public final class AnimatedSprite
 {
 

@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-//Game
 public final class GameCanvas extends Canvas implements Runnable
 {
 

@@ -1,7 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-//Graphic
 public final class TileMapLayer
 {
     private int cells[][];
