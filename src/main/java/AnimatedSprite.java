@@ -62,7 +62,6 @@ public final class AnimatedSprite
         {
             GameCanvas.g.setClip(0, 0, 176, 208);
         }
-        byte abyte0[] = partData;
         // Entry offsets are part offsets times 4, so partStart 3 with partCount 2 covers bytes 12
         // to 19 of partData.
         int l2 = partStart[i] << 2;
@@ -70,8 +69,8 @@ public final class AnimatedSprite
         for(int k2 = l2; k2 < i3; k2 += 4)
         {
             // Frame index times 4 addresses that frame's x, y, width and height in frameInfo.
-            int k3 = (abyte0[k2] & 0xff) << 2;
-            int l = abyte0[k2 + 1];
+            int k3 = (partData[k2] & 0xff) << 2;
+            int l = partData[k2 + 1];
             int i4 = frameInfo[k3 + 2] & 0xff;
             int j4 = frameInfo[k3 + 3] & 0xff;
             int k4;
@@ -79,13 +78,13 @@ public final class AnimatedSprite
             {
                 // Mirroring negates the x offset and toggles flag bit 2, so the frame is anchored
                 // by its right edge instead of its left.
-                k4 = j - abyte0[k2 + 2];
+                k4 = j - partData[k2 + 2];
                 l ^= 2;
             } else
             {
-                k4 = j + abyte0[k2 + 2];
+                k4 = j + partData[k2 + 2];
             }
-            int l4 = k + abyte0[k2 + 3];
+            int l4 = k + partData[k2 + 3];
             // Bit 2 shifts the frame left by its width, and bit 1 shifts it up by its height.
             if((l & 2) != 0)
             {
@@ -117,7 +116,6 @@ public final class AnimatedSprite
         imageId = GameCanvas.readShort();
         image = GameCanvas.images[imageId];
         renderer = GameCanvas.frameRenderers[imageId];
-        new StringBuffer().append("( m_image == null ) == ( m_gli == null ) !! m_imageId = ").append(imageId).toString();
         int i = GameCanvas.readShort();
         frameInfo = new byte[i << 2];
         GameCanvas.readBytes(frameInfo);

@@ -141,8 +141,7 @@ public final class TileMapLayer
 				{
 					// A negative odd timer gives -1, matches no case, and draws nothing that
 					// frame.
-					int mod = currentTimer % 2;
-					switch (mod)
+					switch (currentTimer % 2)
 					{
 					case 0: 
 						
