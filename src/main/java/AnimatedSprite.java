@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class AnimatedSprite
@@ -101,8 +102,8 @@ public final class AnimatedSprite
             }
             if(renderer != null)
             {
-                // Anchor 20 is TOP | LEFT because the position was already corrected above.
-                renderer.draw(GameCanvas.g, k3 >> 2, k4, l4, l, 20);
+                // The anchor is TOP | LEFT because the position was already corrected above.
+                renderer.draw(GameCanvas.g, k3 >> 2, k4, l4, l, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

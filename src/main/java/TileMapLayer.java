@@ -66,7 +66,7 @@ public final class TileMapLayer
         if(rows == 13)
         {	
             g.setClip(0, 0, rows * tileHeight, 176);
-            g.drawImage(sourceImage, 0, 25, 20);
+            g.drawImage(sourceImage, 0, 25, Graphics.TOP | Graphics.LEFT);
         } else
         {
             // The caches are static and keyed by timer value, so setCell changes show only when a
@@ -75,13 +75,13 @@ public final class TileMapLayer
             if (currentTimer == cachedKeyOdd)
             {
                 g.setClip(0, 25 + (2 * tileHeight), 176, 208);
-                g.drawImage(cacheOdd, offsetX, 25 + (3 * tileHeight), 20);
+                g.drawImage(cacheOdd, offsetX, 25 + (3 * tileHeight), Graphics.TOP | Graphics.LEFT);
             }
             else
             if (currentTimer == cachedKeyEven)
             {
                 g.setClip(0, 25 + (2 * tileHeight), 176, 208);
-                g.drawImage(cacheEven, offsetX, 25 + (3 * tileHeight), 20);
+                g.drawImage(cacheEven, offsetX, 25 + (3 * tileHeight), Graphics.TOP | Graphics.LEFT);
             }
             else
             if (cacheOdd==null)
@@ -106,11 +106,11 @@ public final class TileMapLayer
                             int i1 = k - (cells[i][j] - 1) % tilesPerRow * tileWidth;
                             int j1 = l - (cells[i][j] - 1) / tilesPerRow * tileHeight;
                             cacheGraphics.setClip(k, l, tileWidth, tileHeight);
-                            cacheGraphics.drawImage(image, i1, j1, 20);
+                            cacheGraphics.drawImage(image, i1, j1, Graphics.TOP | Graphics.LEFT);
                         }
                     } 
                     g.setClip(0, 25 + (2 * tileHeight), 176, 208);
-                    g.drawImage(cacheOdd, offsetX, 25 + (3 * tileHeight), 20);
+                    g.drawImage(cacheOdd, offsetX, 25 + (3 * tileHeight), Graphics.TOP | Graphics.LEFT);
                 }
 
             }
@@ -131,12 +131,12 @@ public final class TileMapLayer
 							int i1 = k - (cells[i][j] - 1) % tilesPerRow * tileWidth;
 							int j1 = l - (cells[i][j] - 1) / tilesPerRow * tileHeight;
 							cacheGraphics.setClip(k, l, tileWidth, tileHeight);
-							cacheGraphics.drawImage(image, i1, j1, 20);
+							cacheGraphics.drawImage(image, i1, j1, Graphics.TOP | Graphics.LEFT);
 						}
 					} 
 					
 					g.setClip(0, 25 + (2 * tileHeight), 176, 208);
-					g.drawImage(cacheEven, offsetX, 25 + (3 * tileHeight), 20);
+					g.drawImage(cacheEven, offsetX, 25 + (3 * tileHeight), Graphics.TOP | Graphics.LEFT);
 				}else
 				{
 					// A negative odd timer gives -1, matches no case, and draws nothing that
@@ -156,11 +156,11 @@ public final class TileMapLayer
 								int i1 = k - (cells[i][j] - 1) % tilesPerRow * tileWidth;
 								int j1 = l - (cells[i][j] - 1) / tilesPerRow * tileHeight;
 								cacheGraphics.setClip(k, l, tileWidth, tileHeight);
-								cacheGraphics.drawImage(image, i1, j1, 20);
+								cacheGraphics.drawImage(image, i1, j1, Graphics.TOP | Graphics.LEFT);
 							}
 						}
 						g.setClip(0, 25 + (2 * tileHeight), 176, 208);
-						g.drawImage(cacheEven, offsetX, 25 + (3 * tileHeight), 20); break;
+						g.drawImage(cacheEven, offsetX, 25 + (3 * tileHeight), Graphics.TOP | Graphics.LEFT); break;
 					case 1: cachedKeyOdd = currentTimer;
 						cacheGraphics = cacheOdd.getGraphics(); 
 						for (int i = 0; i < columns; i++)
@@ -172,11 +172,11 @@ public final class TileMapLayer
 								int i1 = k - (cells[i][j] - 1) % tilesPerRow * tileWidth;
 								int j1 = l - (cells[i][j] - 1) / tilesPerRow * tileHeight;
 								cacheGraphics.setClip(k, l, tileWidth, tileHeight);
-								cacheGraphics.drawImage(image, i1, j1, 20);
+								cacheGraphics.drawImage(image, i1, j1, Graphics.TOP | Graphics.LEFT);
 							}
 						}
 						g.setClip(0, 25 + (2 * tileHeight), 176, 208);
-						g.drawImage(cacheOdd, offsetX, 25 + (3 * tileHeight), 20);
+						g.drawImage(cacheOdd, offsetX, 25 + (3 * tileHeight), Graphics.TOP | Graphics.LEFT);
 
 						break;
 					} 
