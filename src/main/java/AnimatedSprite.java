@@ -41,7 +41,7 @@ public final class AnimatedSprite
         imageId = -1;
     }
 	
-	public final void drawFrame(int i, int j, int k, boolean flag)
+	public final void drawFrame(int part, int x, int y, boolean mirrored)
     {
         if(dirty)
         {
@@ -65,27 +65,27 @@ public final class AnimatedSprite
         }
         // Entry offsets are part offsets times 4, so partStart 3 with partCount 2 covers bytes 12
         // to 19 of partData.
-        int l2 = partStart[i] << 2;
-        int i3 = l2 + ((partCount[i] & 0xff) << 2);
-        for(int k2 = l2; k2 < i3; k2 += 4)
+        int start = partStart[part] << 2;
+        int end = start + ((partCount[part] & 0xff) << 2);
+        for(int entry = start; entry < end; entry += 4)
         {
             // Frame index times 4 addresses that frame's x, y, width and height in frameInfo.
-            int k3 = (partData[k2] & 0xff) << 2;
-            int l = partData[k2 + 1];
+            int k3 = (partData[entry] & 0xff) << 2;
+            int l = partData[entry + 1];
             int i4 = frameInfo[k3 + 2] & 0xff;
             int j4 = frameInfo[k3 + 3] & 0xff;
             int k4;
-            if(flag)
+            if(mirrored)
             {
                 // Mirroring negates the x offset and toggles flag bit 2, so the frame is anchored
                 // by its right edge instead of its left.
-                k4 = j - partData[k2 + 2];
+                k4 = x - partData[entry + 2];
                 l ^= 2;
             } else
             {
-                k4 = j + partData[k2 + 2];
+                k4 = x + partData[entry + 2];
             }
-            int l4 = k + partData[k2 + 3];
+            int l4 = y + partData[entry + 3];
             // Bit 2 shifts the frame left by its width, and bit 1 shifts it up by its height.
             if((l & 2) != 0)
             {

@@ -34,7 +34,7 @@ public class GloftPIRA extends MIDlet
         }
     }
 
-    public final void destroyApp(boolean flag)
+    public final void destroyApp(boolean unconditional)
     {
         notifyDestroyed();
     }

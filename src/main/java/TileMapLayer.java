@@ -47,17 +47,17 @@ public final class TileMapLayer
         }
     }
 
-    public final void setCell(int i, int j, int k)
+    public final void setCell(int column, int row, int tile)
     {
         // Fixed-image layers ignore cell and offset changes.
         if (rows==13) return;
-        cells[i][j] = k;
+        cells[column][row] = tile;
     }
 
-    public final void setOffsetX(int i)
+    public final void setOffsetX(int x)
     {
         if (rows==13) return;
-        offsetX = i;
+        offsetX = x;
     }
 
     // Renders the tiles into one of two cached images (alternating by timer parity) and draws the cache
