@@ -7,16 +7,16 @@ public final class FrameRenderer
 
     public byte frameInfo[]; //x ,y, width, height
 
-    public FrameRenderer(Image image1)
+    public FrameRenderer(Image image)
     {
-        image = image1;
+        this.image = image;
     }
 
-    public final void draw(Graphics g, int i, int j, int k, int l, int i1)
+    public final void draw(Graphics g, int frame, int x, int y, int flags, int anchor)
     {
-        int j1 = i << 2;
+        int offset = frame << 2;
         // Flag bits 2 (mirrored) and 1 (upside down) are the Sprite transforms TRANS_MIRROR and
         // TRANS_MIRROR_ROT180, and both together make TRANS_ROT180.
-        g.drawRegion(image, frameInfo[j1] & 0xff, frameInfo[j1 + 1] & 0xff, frameInfo[j1 + 2] & 0xff, frameInfo[j1 + 3] & 0xff, l & 3, j, k, i1);
+        g.drawRegion(image, frameInfo[offset] & 0xff, frameInfo[offset + 1] & 0xff, frameInfo[offset + 2] & 0xff, frameInfo[offset + 3] & 0xff, flags & 3, x, y, anchor);
     }
 }

@@ -37,31 +37,31 @@ public final class GameCanvas extends Canvas implements Runnable
         try
         {
             stream = new DataInputStream(getClass().getResourceAsStream("/game.dat"));
-            int i = readByte();
-            images = new Image[i];
-            frameRenderers = new FrameRenderer[i];
-            for(int j = 0; j < i; j++)
+            int count = readByte();
+            images = new Image[count];
+            frameRenderers = new FrameRenderer[count];
+            for(int i = 0; i < count; i++)
             {
-                images[j] = Image.createImage("/" + j + ".png");
-                frameRenderers[j] = new FrameRenderer(images[j]);
+                images[i] = Image.createImage("/" + i + ".png");
+                frameRenderers[i] = new FrameRenderer(images[i]);
             }
             ship = new AnimatedSprite();
             ship.load();
             ship.renderer.frameInfo = ship.frameInfo;
             // The sea is one column wider than the screen, so it can drift by a tile with no gap.
             sea = new TileMapLayer(12, 14, images[2], 16, 16);
-            for(int k = 0; k < 14; k++)
+            for(int row = 0; row < 14; row++)
             {
-                for(int l = 0; l < 12; l++)
+                for(int column = 0; column < 12; column++)
                 {
-                    sea.setCell(l, k, readByte());
+                    sea.setCell(column, row, readByte());
                 }
             }
             stream.close();
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
-            throw new RuntimeException(exception.toString());
+            throw new RuntimeException(e.toString());
         }
         background = new TileMapLayer(12, 13, images[1], 16, 16);
         activeIndex = 0;
@@ -79,40 +79,40 @@ public final class GameCanvas extends Canvas implements Runnable
             {
                 Thread.sleep(100L);
             }
-            catch(InterruptedException interruptedexception)
+            catch(InterruptedException e)
             {
             }
         }
     }
 
-    public final void paint(Graphics g1)
+    public final void paint(Graphics graphics)
     {
-        int i = timer;
-        g = g1;
-        background.draw(g, i);
-        sea.draw(g, i);
-        ship.drawFrame(i % ship.partCount.length, 88, 110, false);
+        int time = timer;
+        g = graphics;
+        background.draw(g, time);
+        sea.draw(g, time);
+        ship.drawFrame(time % ship.partCount.length, 88, 110, false);
     }
 
-    public static void saveState(int i)
+    public static void saveState(int slot)
     {
-        int j = timer;
-        byte abyte0[] = {
-            (byte)(j >> 24), (byte)(j >> 16), (byte)(j >> 8), (byte)j
+        int time = timer;
+        byte data[] = {
+            (byte)(time >> 24), (byte)(time >> 16), (byte)(time >> 8), (byte)time
         };
         try
         {
-            RecordStore recordstore = RecordStore.openRecordStore("save" + i, true);
-            if(recordstore.getNumRecords() == 0)
+            RecordStore store = RecordStore.openRecordStore("save" + slot, true);
+            if(store.getNumRecords() == 0)
             {
-                recordstore.addRecord(abyte0, 0, 4);
+                store.addRecord(data, 0, 4);
             } else
             {
-                recordstore.setRecord(1, abyte0, 0, 4);
+                store.setRecord(1, data, 0, 4);
             }
-            recordstore.closeRecordStore();
+            store.closeRecordStore();
         }
-        catch(RecordStoreException recordstoreexception)
+        catch(RecordStoreException e)
         {
         }
     }
@@ -129,9 +129,9 @@ public final class GameCanvas extends Canvas implements Runnable
         return stream.readByte();
     }
 
-    public static void readBytes(byte abyte0[])
+    public static void readBytes(byte data[])
         throws Exception
     {
-        stream.readFully(abyte0);
+        stream.readFully(data);
     }
 }
